@@ -98,11 +98,11 @@ class IptvRepository {
             out += IptvItem(
                 id = id,
                 name = cleanName(o.optString("name", "Channel")),
-                url = "$base/live/${enc(username)}/${enc(password)}/$id.$ext",
+                streamUrl = "$base/live/${enc(username)}/${enc(password)}/$id.$ext",
                 logo = o.optString("stream_icon"),
                 group = categories[o.optString("category_id")] ?: "Live TV",
                 type = ContentType.LIVE,
-                epgChannelId = o.optString("epg_channel_id"),
+                tvgId = o.optString("epg_channel_id"),
                 categoryId = o.optString("category_id")
             )
         }
@@ -126,7 +126,7 @@ class IptvRepository {
             out += IptvItem(
                 id = id,
                 name = cleanName(o.optString("name", "Movie")),
-                url = "$base/movie/${enc(username)}/${enc(password)}/$id.$ext",
+                streamUrl = "$base/movie/${enc(username)}/${enc(password)}/$id.$ext",
                 logo = o.optString("stream_icon"),
                 group = categories[o.optString("category_id")] ?: "Movies",
                 type = ContentType.MOVIE,
@@ -153,12 +153,12 @@ class IptvRepository {
             out += IptvItem(
                 id = o.optString("series_id"),
                 name = cleanName(o.optString("name", "Series")),
-                url = "$base/player_api.php?username=${enc(username)}&password=${enc(password)}&action=get_series_info&series_id=${o.optString("series_id")}",
+                streamUrl = "$base/player_api.php?username=${enc(username)}&password=${enc(password)}&action=get_series_info&series_id=${o.optString("series_id")}",
                 logo = o.optString("cover"),
                 group = categories[o.optString("category_id")] ?: "Series",
                 type = ContentType.SERIES,
                 categoryId = o.optString("category_id"),
-                description = o.optString("plot"),
+                plot = o.optString("plot"),
                 rating = o.optString("rating")
             )
         }
@@ -187,7 +187,7 @@ class IptvRepository {
             out += IptvItem(
                 id = o.optString("id"),
                 name = cleanName(o.optString("name", "MAG Channel")),
-                url = cmd.removePrefix("ffmpeg ").trim(),
+                streamUrl = cmd.removePrefix("ffmpeg ").trim(),
                 logo = o.optString("logo"),
                 group = o.optString("tv_genre_id", "MAG"),
                 type = ContentType.LIVE

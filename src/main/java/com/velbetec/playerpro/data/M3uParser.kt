@@ -27,10 +27,10 @@ object M3uParser {
                         id = pendingEpg.ifBlank { line.hashCode().toString() },
                         name = pendingName.ifBlank { line.substringAfterLast('/') },
                         streamUrl = line,
-                        logoUrl = pendingLogo,
-                        category = pendingCategory,
+                        logo = pendingLogo,
+                        group = pendingCategory,
                         type = type,
-                        epgChannelId = pendingEpg
+                        tvgId = pendingEpg
                     )
                     pendingName = ""
                     pendingLogo = ""

@@ -19,7 +19,7 @@ class LicenseManager(private val context: Context) {
         .build()
 
     // Tbdel hada b domain dyalk malli t7ott check.php f server dyalek.
-    private val licenseServerUrl = "https://license-server.example/panel/check.php"
+    private val licenseServerUrl = prefs.getString("server_url", "https://license-server.example/panel/check.php").orEmpty()
 
     fun getDeviceId(): String = DeviceIdProvider.deviceId(context)
     fun getMacAddress(): String = DeviceIdProvider.macAddress(context)
