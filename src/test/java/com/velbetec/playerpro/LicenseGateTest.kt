@@ -23,11 +23,7 @@ class LicenseGateTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val server = MockWebServer()
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val prefs = context.getSharedPreferences("dadi_player_license", Context.MODE_PRIVATE)
-
-    init {
-        prefs.edit().putString("server_url", server.url("/panel/check.php").toString()).commit()
-    }
+    private val prefs = licencePrefs(server.url("/panel/check.php").toString())
 
     @Test fun refusedDeviceSeesTheActivationScreenOnly() {
         server.enqueue(MockResponse().setBody("""{"active":false,"device_id":"AB12CD","mac":"AB:12:CD:00:00:01","message":"Not activated yet"}"""))

@@ -1,11 +1,17 @@
 package com.velbetec.playerpro
 
 import android.content.Context
+import android.content.SharedPreferences
 import androidx.test.core.app.ApplicationProvider
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+
+/** LicenseManager's preferences, with its licence check pointed at [serverUrl]. */
+fun licencePrefs(serverUrl: String?): SharedPreferences =
+    ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("dadi_player_license", Context.MODE_PRIVATE)
+        .also { it.edit().putString("server_url", serverUrl).commit() }
 
 /** An IPTV provider on this machine: M3U, XMLTV, Xtream's API and get.php, and a MAG portal. */
 class Provider : Dispatcher() {
@@ -41,8 +47,7 @@ class Provider : Dispatcher() {
 
     /** Points the app's licence check here, where it gets no licence. */
     fun refuseLicences() {
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("dadi_player_license", Context.MODE_PRIVATE)
-            .edit().putString("server_url", url("/panel/check.php")).commit()
+        licencePrefs(url("/panel/check.php"))
     }
 
     override fun dispatch(request: RecordedRequest): MockResponse {

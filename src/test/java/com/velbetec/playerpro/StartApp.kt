@@ -1,6 +1,5 @@
 package com.velbetec.playerpro
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsNode
@@ -9,7 +8,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -28,8 +26,7 @@ class StartApp {
     @get:Rule val compose = createEmptyComposeRule()
 
     @Test fun start() {
-        val prefs = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("dadi_player_license", Context.MODE_PRIVATE)
-        prefs.edit().putString("server_url", System.getProperty("license.url")).commit()
+        val prefs = licencePrefs(System.getProperty("license.url"))
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         runCatching { compose.waitUntil(30_000) { prefs.contains("message") } }
         compose.waitForIdle()
