@@ -34,8 +34,8 @@ private val selectedColor = Color(0xFF1E3A8A)
 fun ItemBrowser(items: List<IptvItem>, onPlay: (IptvItem) -> Unit, onFav: (IptvItem) -> Unit) {
     var group by remember(items) { mutableStateOf("All") }
     val selectedItem = remember(items) { mutableStateOf<IptvItem?>(null) }
-    val groups: List<Any?> = listOf("All") + items.map { it.group }.distinct()
-    val filtered = if (group == "All") items else items.filter { it.group == group }
+    val groups: List<Any?> = remember(items) { listOf("All") + items.map { it.group }.distinct() }
+    val filtered = remember(items, group) { if (group == "All") items else items.filter { it.group == group } }
     Row(Modifier.fillMaxSize(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
         val categoryItem = ItemBrowserCategoryItem(groups, items, group, { group = it }, selectedItem)
         LazyColumn(Modifier.weight(1f)) {
