@@ -33,7 +33,7 @@ class Provider : Dispatcher() {
         ${url("/series/u/p/5.mp4")}
     """.trimIndent()
 
-    private val guide = """<tv><programme channel="news1" start="20250102030400 +0000" stop="20250102040000 +0000">
+    private val guide = """<tv><programme start="20250102030400 +0000" stop="20250102040000 +0000" channel="news1">
         <title>Morning News</title><desc>Headlines</desc></programme></tv>"""
 
     private val xtream = mapOf(

@@ -3,9 +3,8 @@ package com.velbetec.playerpro.data
 object EpgParser {
     fun parse(xml: String): List<EpgProgram> {
         val out = mutableListOf<EpgProgram>()
-        // Attributes must appear in the order channel, start, stop, or the programme is not
-        // matched.
-        val r = Regex("<programme[^>]*channel=\"([^\"]*)\"[^>]*start=\"([^\"]*)\"[^>]*stop=\"([^\"]*)\"[^>]*>(.*?)</programme>", setOf(RegexOption.DOT_MATCHES_ALL, RegexOption.IGNORE_CASE))
+        // channel, start and stop may appear in any order.
+        val r = Regex("<programme(?=[^>]*channel=\"([^\"]*)\")(?=[^>]*start=\"([^\"]*)\")(?=[^>]*stop=\"([^\"]*)\")[^>]*>(.*?)</programme>", setOf(RegexOption.DOT_MATCHES_ALL, RegexOption.IGNORE_CASE))
         r.findAll(xml).forEach {
             val body = it.groupValues[4]
             // The channel id doubles as the channel name, and an empty title becomes "Programme".
