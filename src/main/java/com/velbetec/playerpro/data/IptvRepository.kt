@@ -176,9 +176,9 @@ class IptvRepository {
         // cleanServer strips only one trailing slash; trimEnd removes any remaining ones.
         val base = cleanServer(portal).trimEnd('/')
         val handshake = magHandshake(base, mac)
-        val matsJson = getMag(base, mac, handshake, "itv", "get_all_channels", "")
+        val channelsJson = getMag(base, mac, handshake, "itv", "get_all_channels", "")
         // A reply without "js" or "data" gives an empty list instead of an error.
-        val root = JSONObject(matsJson).optJSONObject("js") ?: return emptyList()
+        val root = JSONObject(channelsJson).optJSONObject("js") ?: return emptyList()
         val arr = root.optJSONArray("data") ?: return emptyList()
         val out = mutableListOf<IptvItem>()
         for (i in 0 until arr.length()) {
