@@ -21,7 +21,7 @@ class IptvRepository {
         .build()
 
     // User agents tried in turn until a request succeeds.
-    private val smartHeaders = listOf(
+    private val userAgents = listOf(
         "Mozilla/5.0 (Linux; Android 10; Android TV) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120 Safari/537.36",
         "XCIPTV/7.0 (Linux;Android 10) ExoPlayerLib/2.18.1",
         "IPTVSmartersPro/4.0 (Linux;Android TV)"
@@ -244,7 +244,7 @@ class IptvRepository {
         var last: String? = null
         // Only a non-2xx status moves on to the next agent. A thrown network error (timeout, DNS)
         // leaves the loop at once and skips the remaining agents.
-        for (agent in smartHeaders) {
+        for (agent in userAgents) {
             val req = Request.Builder()
                 .url(url)
                 .header("User-Agent", agent)
