@@ -24,7 +24,7 @@ class PlayerActivity : Activity() {
         }
         setContentView(FrameLayout(this).apply {
             setBackgroundColor(Color.BLACK)
-            addView(video, FrameLayout.LayoutParams(-1, -1, Gravity.CENTER))
+            addView(video, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER))
             addView(title)
         })
         video.setVideoURI(Uri.parse(intent.getStringExtra("url")))
