@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -27,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 /** DadiPlayerApp inside MainActivity, behind the gate, loading from a provider on this machine. */
 @RunWith(RobolectricTestRunner::class)
 class DadiPlayerAppTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = mainThreadComposeRule()
     private val provider = Provider()
     private lateinit var activity: MainActivity
 

@@ -1,7 +1,6 @@
 package com.velbetec.playerpro
 
 import android.content.Context
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
@@ -20,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class LicenseGateTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = mainThreadComposeRule()
     private val server = MockWebServer()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val prefs = licencePrefs(server.url("/panel/check.php").toString())

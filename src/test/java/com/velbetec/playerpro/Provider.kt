@@ -2,7 +2,10 @@ package com.velbetec.playerpro
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.Dispatchers
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -12,6 +15,13 @@ import okhttp3.mockwebserver.RecordedRequest
 fun licencePrefs(serverUrl: String?): SharedPreferences =
     ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("dadi_player_license", Context.MODE_PRIVATE)
         .also { it.edit().putString("server_url", serverUrl).commit() }
+
+/**
+ * A compose rule whose effects resume on the main thread, as they do in the app. By default they
+ * resume on the thread that ended a withContext(Dispatchers.IO), racing the test's own reads.
+ */
+@OptIn(ExperimentalTestApi::class)
+fun mainThreadComposeRule() = createEmptyComposeRule(Dispatchers.Main)
 
 /** An IPTV provider on this machine: M3U, XMLTV, Xtream's API and get.php, and a MAG portal. */
 class Provider : Dispatcher() {
